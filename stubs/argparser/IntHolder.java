@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the argparser library, which no registry reachable here serves: holds the value
+ * that ArgParser.matchAllArgs sets for one option.
+ */
+package argparser;
+
+public class IntHolder
+{
+  public int value;
+}
