@@ -99,8 +99,7 @@ public class Clipper
   }
 
   /**
-   * An exception while opening the output file is printed, not thrown, so bw stays null and the
-   * first write in iterateFastq fails.
+   * An exception while opening the output file is rethrown, so no input is read.
    */
   public Clipper(String fastqFile, String outputFile, int minNumberOfPolySignal,
       boolean outputAll, int minReadLength, boolean threePrime, boolean fivePrime,
@@ -120,7 +119,7 @@ public class Clipper
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -129,10 +128,10 @@ public class Clipper
     BufferedReader br = new BufferedReader(new FileReader(this.fastqFile));
     String line;
     // The class [A*] accepts 'A' or a literal '*'. With a minimum of 5 the pattern is ([A*]{5,});
-    // a minimum of 0 also matches an empty run.
-    Pattern polyAPattern = Pattern.compile("([A*]{" + this.minNumberOfPolySignal
+    // a minimum below 1 is taken as 1, so an empty run never counts as a clip.
+    Pattern polyAPattern = Pattern.compile("([A*]{" + Math.max(1, this.minNumberOfPolySignal)
         + ",})");
-    Pattern polyTPattern = Pattern.compile("([T*]{" + this.minNumberOfPolySignal
+    Pattern polyTPattern = Pattern.compile("([T*]{" + Math.max(1, this.minNumberOfPolySignal)
         + ",})");
     while ((line = br.readLine()) != null)
     {

@@ -32,8 +32,8 @@ public class Main
       parser.addOption("-i %s #input fastq file", fastqFileHolder);
       parser.addOption("-o %s #output file (clipped and non-clipped)",
           outputFileHolder);
-      // If -s or -m are not given their holders keep the default 0, so a minimum run of 0 and no
-      // length filter apply.
+      // If -s or -m are not given their holders keep the default 0, so runs of any length are
+      // clipped and no length filter applies.
       parser.addOption("-s %d #min poly-A signal length", minSignalsHolder);
       // Unless -a or -t and -5 or -3 are given, nothing is clipped, and without -k nothing is
       // written.
@@ -69,10 +69,15 @@ public class Main
       Clipper c = new Clipper(fastqFileHolder.value, outputFileHolder.value,
           minSignalsHolder.value, outputAll.value, minLengthHolder.value,
           threePrime.value, fivePrime.value, polyA.value, polyT.value);
-      // closeFileHandles is skipped if iterateFastq throws, so the output is then not flushed and
-      // no statistics are printed.
-      c.iterateFastq();
-      c.closeFileHandles();
+      // closeFileHandles also runs if iterateFastq throws, so the reads written so far are flushed.
+      try
+      {
+        c.iterateFastq();
+      }
+      finally
+      {
+        c.closeFileHandles();
+      }
 
     }
     catch (Exception e)

@@ -19,6 +19,7 @@ public class ClipperTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
   private File outFile;
+  private int minNumberOfPolySignal = 5;
 
   private Clipper clipper(String fastq, boolean outputAll, int minReadLength, boolean threePrime,
       boolean fivePrime, boolean polyA, boolean polyT) throws Exception
@@ -26,8 +27,8 @@ public class ClipperTest
     File in = this.tmp.newFile();
     Files.writeString(in.toPath(), fastq);
     this.outFile = new File(in.getPath() + ".out");
-    return new Clipper(in.getPath(), this.outFile.getPath(), 5, outputAll, minReadLength,
-        threePrime, fivePrime, polyA, polyT);
+    return new Clipper(in.getPath(), this.outFile.getPath(), this.minNumberOfPolySignal,
+        outputAll, minReadLength, threePrime, fivePrime, polyA, polyT);
   }
 
   private String clip(String fastq, boolean outputAll, int minReadLength, boolean threePrime,
@@ -57,6 +58,16 @@ public class ClipperTest
         0, true, true, false, true);
 
     assertEquals("@r1\nCGAT\n+\nfghi\n", out);
+  }
+
+  @Test
+  public void writesOnlyReadsWithARunWhenNoMinimumIsGiven() throws Exception
+  {
+    this.minNumberOfPolySignal = 0;
+    String out = clip("@r1\nCGTCAA\n+\nabcdef\n" + "@r2\nCGTC\n+\nabcd\n", false, 0, true,
+        true, true, false);
+
+    assertEquals("@r1\nCGTC\n+\nabcd\n", out);
   }
 
   @Test
