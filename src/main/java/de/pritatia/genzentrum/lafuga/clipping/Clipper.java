@@ -108,7 +108,7 @@ public class Clipper
     try
     {
       this.fastqFile = fastqFile;
-      this.minNumberOfPolySignal = minNumberOfPolySignal;
+      this.minNumberOfPolySignal = Math.max(1, minNumberOfPolySignal);
       this.outputAll = outputAll;
       this.minReadLength = minReadLength;
       this.bw = new BufferedWriter(new FileWriter(outputFile));
@@ -128,10 +128,10 @@ public class Clipper
     BufferedReader br = new BufferedReader(new FileReader(this.fastqFile));
     String line;
     // The class [A*] accepts 'A' or a literal '*'. With a minimum of 5 the pattern is ([A*]{5,});
-    // a minimum below 1 is taken as 1, so an empty run never counts as a clip.
-    Pattern polyAPattern = Pattern.compile("([A*]{" + Math.max(1, this.minNumberOfPolySignal)
+    // the constructor raises a minimum below 1 to 1, so an empty run never counts as a clip.
+    Pattern polyAPattern = Pattern.compile("([A*]{" + this.minNumberOfPolySignal
         + ",})");
-    Pattern polyTPattern = Pattern.compile("([T*]{" + Math.max(1, this.minNumberOfPolySignal)
+    Pattern polyTPattern = Pattern.compile("([T*]{" + this.minNumberOfPolySignal
         + ",})");
     while ((line = br.readLine()) != null)
     {
