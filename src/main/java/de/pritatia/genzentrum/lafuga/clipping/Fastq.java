@@ -77,8 +77,7 @@ public class Fastq
   public String toString()
   {
     // Writes the separator as a bare "+", so any text after "+" in the input is dropped.
-    String output = this.name + "\n" + this.sequence + "\n" + "+" + "\n"
+    return this.name + "\n" + this.sequence + "\n" + "+" + "\n"
         + this.asciiQuality + "\n";
-    return output;
   }
 }
